@@ -47,7 +47,7 @@ implements SensorListener
 
 		public void run()
 		{
-			GluMRC gluMRC = new GluMRC(Control.mrcserverurl, Control.buildGameID, Control.carrierID, Control.carrierDeviceID, Control.applicationVersion);
+			GluMRC gluMRC = new GluMRC(Control.mrcserverurl, Control.buildGameID, Control.carrierID, Control.carrierDeviceID, Control.version);
 			mrcstatus = gluMRC.validateLicense();
 			if ((mrcstatus == 1) || (mrcstatus == -1) ) {
 				mrcComplete = true;
