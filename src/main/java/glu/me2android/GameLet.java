@@ -266,7 +266,7 @@ implements SensorListener
 
   public void setVersion(PackageManager packageManager) {
 	  try {
-		  PackageInfo packageInfo = packageManager.getPackageInfo("com.nordanix.android.diner2", -1);
+		  PackageInfo packageInfo = packageManager.getPackageInfo("com.nordanix.android.diner2", 0);
 		  Log.d("GluGame","Version: " + packageInfo.versionName);
 		  Control.version = packageInfo.versionName;
 		} catch (Exception e) {

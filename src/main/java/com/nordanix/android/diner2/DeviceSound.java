@@ -18,11 +18,11 @@ public class DeviceSound
 	public static boolean musicOn;
 	public static boolean vibrationOn;
 
-	private static SoundPool pool;
+	static SoundPool pool;
 	private static Context context;
 	private static final HashMap<Integer, Integer> samples = new HashMap<Integer, Integer>();
 	private static int effectStream;
-	private static int musicStream;
+	static int musicStream;
 	private static int musicId;
 
 	public static void init(Context c, int[] ids)
