@@ -63,6 +63,10 @@ public class Control
 			DeviceSound.vibrationOn = settings[2] != 0;
 			GluScores.hi_level = settings[3];
 		}
+		else
+		{
+			GluScores.setDefaultScores();
+		}
 		strYes = ResMgr.getString(R.string.GLU_STR_YES);
 		strNo = ResMgr.getString(R.string.GLU_STR_NO);
 		strOk = ResMgr.getString(R.string.GLU_STR_OKAY);

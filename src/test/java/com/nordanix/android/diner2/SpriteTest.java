@@ -71,7 +71,7 @@ public class SpriteTest
 	@Test
 	public void presentersDrawTheirColoursAndBounds()
 	{
-		SG_Home.construct();
+		DinerUtil.testSpriteGluHeap();
 		SG_Home.imagespriteID__to__image[0] = new DeviceImage(Bitmap.createBitmap(12, 12, Bitmap.Config.ARGB_8888));
 		Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
 		Graphics g = new Graphics(new Canvas(bitmap));
