@@ -2,6 +2,8 @@ package com.nordanix.android.diner2;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -88,6 +90,14 @@ public class Driver
 	public void softKey(boolean ok)
 	{
 		tap(ok ? 10 : Control.canvasWidth - 10, Control.canvasHeight - 10);
+	}
+
+	/** Draws the screen as it shows now. */
+	public Bitmap screen()
+	{
+		Bitmap bitmap = Bitmap.createBitmap(Control.canvasWidth, Control.canvasHeight, Bitmap.Config.ARGB_8888);
+		GameLet._view.draw(new Canvas(bitmap));
+		return bitmap;
 	}
 
 	public String form()

@@ -1,7 +1,6 @@
 package com.nordanix.android.diner2;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -61,8 +60,7 @@ public class Play
 
 	private static void shot(Driver d, String name) throws Exception
 	{
-		Bitmap bitmap = Bitmap.createBitmap(Control.canvasWidth, Control.canvasHeight, Bitmap.Config.ARGB_8888);
-		glu.me2android.GameLet._view.draw(new Canvas(bitmap));
+		Bitmap bitmap = d.screen();
 		File file = new File("target/play/" + name + ".png");
 		file.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(file))
