@@ -169,6 +169,7 @@ public class Control
 		sceneState = 2000000000;
 		sceneConfigured = configured;
 		loading = false;
+		ViewForm.active = true;
 		keyLatch = 0;
 		TouchManager.clearPointer();
 	}
@@ -206,6 +207,7 @@ public class Control
 			sceneEvent(-2000000006, 0, null);
 			sceneEvent(-2000000007, 0, null);
 		}
+		ViewForm.tick(ms);
 		sceneEvent(-2000000009, ms, null);
 		if (masterState == 3 && sceneState == -2000000000)
 		{
@@ -218,7 +220,6 @@ public class Control
 			sceneState = returnSceneState;
 			sceneEvent(-2000000007, 0, null);
 		}
-		ViewForm.tick(ms);
 		ViewUtil.event(-2000000009, ms, null);
 	}
 

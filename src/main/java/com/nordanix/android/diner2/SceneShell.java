@@ -116,7 +116,10 @@ public class SceneShell
 	{
 		// the menu waits for the licence check, and a failed check closes the game
 		if (!GameLet.mrcComplete)
+		{
+			ViewForm.active = false;
 			return;
+		}
 		if (GameLet.mrcFail)
 		{
 			GameLet.finishApp();

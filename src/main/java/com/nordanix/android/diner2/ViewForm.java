@@ -183,7 +183,11 @@ public class ViewForm
 	public static void tick(int ms)
 	{
 		if (!active)
+		{
+			// a tap on a form that does not show is dropped
+			TouchManager.m_pointerJustReleased = false;
 			return;
+		}
 		if (viewState == 2 && splashTime > 0 && (splashTime -= ms) <= 0)
 			Control.setKeyLatch(16);
 		if (viewState == 1 && TouchManager.m_pointerPressed && pointerDragY != -1 && pointerStartY != -1)
