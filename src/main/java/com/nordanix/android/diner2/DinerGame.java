@@ -615,10 +615,6 @@ public class DinerGame
 				sgCounterFood.setPosition(floNodes[1 + k][0], floNodes[1 + k][1] - 25).draw(g);
 			}
 		}
-		if (podiumLevel > 0)
-			sgPodium.draw(g);
-		sgHighchair.setPosition(floNodes[NODE_HIGHCHAIR][0], floNodes[NODE_HIGHCHAIR][1]).draw(g);
-		sgMop.draw(g);
 		for (int i = 0; i < m_tables.length; i++)
 		{
 			if (m_tables[i] != null)
@@ -628,6 +624,11 @@ public class DinerGame
 					floNodes[m_tables[i].node][1] + 58, Graphics.TOP | Graphics.HCENTER, false);
 			}
 		}
+		// tables draw highchairs in use with the same presenter, so the prop returns to its node
+		if (podiumLevel > 0)
+			sgPodium.draw(g);
+		sgHighchair.setPosition(floNodes[NODE_HIGHCHAIR][0], floNodes[NODE_HIGHCHAIR][1]).draw(g);
+		sgMop.draw(g);
 		Flo.draw(g);
 		for (int i = 0; i < customersInLine.size() && i < MAX_LINE; i++)
 		{

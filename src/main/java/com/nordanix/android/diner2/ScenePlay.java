@@ -2,6 +2,8 @@ package com.nordanix.android.diner2;
 
 import glu.me2android.lcdui.Graphics;
 
+import java.util.Vector;
+
 /**
  * The play scene (masterState 2): sceneState 0 is play; 18, 19 and 22 are tap-to-continue screens
  * (sublevel start, sublevel result, game over); 20 the pause menu, 21 the upgrade offers.
@@ -41,7 +43,7 @@ public class ScenePlay
 			case -2000000007:
 				DinerGame.startGame();
 				gameLoaded = true;
-				showText(ST_SUBLEVEL_START, R.string.IDS_ENDLESS_MODE_PRE_LEVEL_TEXT);
+				showSublevelStart();
 				break;
 
 			case -2000000009:
@@ -56,15 +58,20 @@ public class ScenePlay
 		return false;
 	}
 
-	private static void showText(int state, int stringID)
+	private static void showText(int state, int stringID, int first, int second)
 	{
-		String text = GluString.substitute(ResMgr.getString(stringID), new String[] { Integer.toString(state == ST_GAME_OVER ? DinerGame.score : DinerGame.sublevel + (state == ST_SUBLEVEL_START ? 1 : 0)),
-			Integer.toString(state == ST_SUBLEVEL_START ? DinerGame.sublevelInfo()[DinerUtil.IDX_DINER_ENDLESS_SUBLEVEL_CLEARSCORE_DELTA] : DinerGame.score) });
+		String text = GluString.substitute(ResMgr.getString(stringID), new String[] { Integer.toString(first), Integer.toString(second) });
 		ViewForm.setupText(text, Control.defaultFont, null, null);
 		ViewForm.setBounds(Control.canvasWidth >> 1, Control.canvasHeight >> 1, 0, 0, 432);
 		ViewForm.active = true;
 		Control.setCommands(1);
 		Control.sceneState = state;
+	}
+
+	private static void showSublevelStart()
+	{
+		showText(ST_SUBLEVEL_START, R.string.IDS_ENDLESS_MODE_PRE_LEVEL_TEXT, DinerGame.sublevel + 1,
+			DinerGame.sublevelInfo()[DinerUtil.IDX_DINER_ENDLESS_SUBLEVEL_CLEARSCORE_DELTA]);
 	}
 
 	private static void setupMenu(int state, String[] items, String title)
@@ -106,7 +113,7 @@ public class ScenePlay
 			DinerUtil.DINER_NUMBER_PODIUMUPGRADES, DinerUtil.DINER_NUMBER_DRINKUPGRADES, spawn[DinerUtil.IDX_DINER_ENDLESS_TABLE_SPAWN_NUM_UPGRADES] };
 		int[] firstString = { R.string.IDS_UPGRADE_OVEN0, R.string.IDS_UPGRADE_SHOES0, R.string.IDS_UPGRADE_SOUND_SYSTEM0, R.string.IDS_UPGRADE_PODIUM0,
 			R.string.IDS_UPGRADE_DRINKS0, R.string.IDS_UPGRADE_TABLE };
-		java.util.Vector<String> items = new java.util.Vector<String>();
+		Vector<String> items = new Vector<String>();
 		upgradeOffers = new int[firstString.length];
 		for (int u = DinerUtil.UPGRADE_OVEN; u <= DinerUtil.UPGRADE_TABLE; u++)
 		{
@@ -115,6 +122,12 @@ public class ScenePlay
 				upgradeOffers[items.size()] = u;
 				items.addElement(ResMgr.getString(firstString[u] + (u == DinerUtil.UPGRADE_TABLE ? 0 : levels[u])));
 			}
+		}
+		if (items.isEmpty())
+		{
+			// everything is upgraded already
+			DinerGame.numUpgrades = 0;
+			return;
 		}
 		setupMenu(ST_UPGRADES, GluString.toStringArray(items), ResMgr.getString(R.string.IDS_SELECT_UPGRADE));
 	}
@@ -176,11 +189,11 @@ public class ScenePlay
 				int next = DinerGame.update(ms);
 				if (next == ST_GAME_OVER)
 				{
-					showText(ST_GAME_OVER, R.string.IDS_GAME_OVER);
+					showText(ST_GAME_OVER, R.string.IDS_GAME_OVER, DinerGame.score, 0);
 				}
 				else if (next == ST_SUBLEVEL_RESULT)
 				{
-					showText(ST_SUBLEVEL_RESULT, R.string.IDS_ENDLESS_MODE_POST_LEVEL_TEXT);
+					showText(ST_SUBLEVEL_RESULT, R.string.IDS_ENDLESS_MODE_POST_LEVEL_TEXT, DinerGame.sublevel, DinerGame.score);
 				}
 				if (Control.gluDemo && (Control.gluDemoTypeBitmap & 2) != 0 && (demoTimePlayed += ms) >= Control.gluDemoTimeLimit)
 				{
@@ -201,7 +214,7 @@ public class ScenePlay
 				if (select)
 				{
 					DinerGame.startSublevel();
-					showText(ST_SUBLEVEL_START, R.string.IDS_ENDLESS_MODE_PRE_LEVEL_TEXT);
+					showSublevelStart();
 				}
 				break;
 
