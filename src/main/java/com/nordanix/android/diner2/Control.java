@@ -47,7 +47,7 @@ public class Control
 
 	private static int keyLatch;
 	/** Soft keys shown: bit 1 left (OK), bit 2 right (Back). */
-	public static int commands;
+	private static int commands;
 	private static boolean sceneConfigured;
 	private static boolean loading;
 	private static int returnMasterState;

@@ -26,7 +26,6 @@ public class DinerGame
 	public static final int MAX_LINE = 5;
 	public static final int FIRST_GROUP_MS = 1000;
 	public static final int SCORE_CHAR_WIDTH = 10;
-	public static final int COLOR_HUD_TEXT = 0xFFFFFF;
 	public static final int KEY_TABLE_FIRST = 65536;
 
 	public static int[][] floNodes;
