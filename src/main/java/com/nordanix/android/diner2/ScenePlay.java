@@ -98,7 +98,12 @@ public class ScenePlay
 	public static void pauseGame()
 	{
 		if (Control.sceneState == ST_PLAY)
-			setupMenu(ST_PAUSE, menuPause, ResMgr.getString(R.string.IDS_PAUSE_MENU));
+			showPauseMenu();
+	}
+
+	private static void showPauseMenu()
+	{
+		setupMenu(ST_PAUSE, menuPause, ResMgr.getString(R.string.IDS_PAUSE_MENU));
 	}
 
 	/**
@@ -251,7 +256,7 @@ public class ScenePlay
 		if (util == ViewUtil.ST_NO || ((util == ViewUtil.ST_INSTRUCTIONS || util == ViewUtil.ST_SETTINGS || util == ViewUtil.ST_CONFIRM)
 			&& Control.isLatchedConsume(2097152)))
 		{
-			setupMenu(ST_PAUSE, menuPause, ResMgr.getString(R.string.IDS_PAUSE_MENU));
+			showPauseMenu();
 			return;
 		}
 		// ViewUtil's screens handle their own keys

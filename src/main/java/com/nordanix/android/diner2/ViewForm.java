@@ -72,8 +72,9 @@ public class ViewForm
 	public static void setupText(String str, Font f, String mainTitle, String sub)
 	{
 		setup(1, f, mainTitle, sub);
+		// setBounds wraps the text to its box
 		text = str;
-		lines = wrap(str, Control.canvasWidth - (menuBorderMargin << 1));
+		lines = new String[0];
 	}
 
 	public static void setupSplash(DeviceImage image, int time)

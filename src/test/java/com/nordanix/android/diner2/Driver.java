@@ -10,8 +10,10 @@ import android.view.MotionEvent;
 
 import glu.me2android.GameLet;
 
+import java.io.FileInputStream;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Properties;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -30,6 +32,17 @@ public class Driver
 		controller.windowFocusChanged(true);
 		activity = controller.get();
 		waitMs(300);
+	}
+
+	/** Loads the app properties of r_p for the next start, so that a run can change them. */
+	public static Properties appProperties() throws Exception
+	{
+		GluMisc.appProperties = new Properties();
+		try (FileInputStream in = new FileInputStream("src/main/res/raw/r_p"))
+		{
+			GluMisc.appProperties.load(in);
+		}
+		return GluMisc.appProperties;
 	}
 
 	public void waitMs(int ms)

@@ -11,7 +11,6 @@ import android.webkit.WebView;
 
 import glu.me2android.GameLet;
 
-import java.io.FileInputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Properties;
@@ -70,13 +69,9 @@ public class LicenceTest
 
 	private static void properties(String... keyValues) throws Exception
 	{
-		GluMisc.appProperties = new Properties();
-		try (FileInputStream in = new FileInputStream("src/main/res/raw/r_p"))
-		{
-			GluMisc.appProperties.load(in);
-		}
+		Properties app = Driver.appProperties();
 		for (int i = 0; i < keyValues.length; i += 2)
-			GluMisc.appProperties.setProperty(keyValues[i], keyValues[i + 1]);
+			app.setProperty(keyValues[i], keyValues[i + 1]);
 		ScenePlay.demoTimePlayed = 0;
 	}
 

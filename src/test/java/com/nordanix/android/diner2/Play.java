@@ -3,7 +3,6 @@ package com.nordanix.android.diner2;
 import android.graphics.Bitmap;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -27,16 +26,12 @@ public class Play
 	@Test
 	public void play() throws Exception
 	{
-		GluMisc.appProperties = new Properties();
-		try (FileInputStream in = new FileInputStream("src/main/res/raw/r_p"))
-		{
-			GluMisc.appProperties.load(in);
-		}
+		Properties app = Driver.appProperties();
 		Properties sys = System.getProperties();
 		for (String key : sys.stringPropertyNames())
 		{
 			if (key.startsWith("app."))
-				GluMisc.appProperties.setProperty(key.substring(4), sys.getProperty(key));
+				app.setProperty(key.substring(4), sys.getProperty(key));
 		}
 		Driver d = new Driver();
 		System.out.println("start: " + d.form());
