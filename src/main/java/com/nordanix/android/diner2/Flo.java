@@ -94,7 +94,7 @@ public class Flo
 	static void updateHands()
 	{
 		leftTag = (byte) (m_floHands[0] == ITEM_EMPTY ? SG_Home.TAG_ARM_DOWN : SG_Home.TAG_ARM_UP);
-		rightTag = (byte) (leftTag + 2);
+		rightTag = (byte) ((m_floHands[1] == ITEM_EMPTY ? SG_Home.TAG_ARM_DOWN : SG_Home.TAG_ARM_UP) + 2);
 		leftItemTag = itemTag(m_floHands[0]);
 		rightItemTag = (byte) (m_floHands[1] == ITEM_EMPTY ? 0 : itemTag(m_floHands[1]) + 2);
 		floOrderInHand = getHandId(ITEM_ORDER) != -1;

@@ -6,7 +6,8 @@ import java.util.Arrays;
 /**
  * The sprite graph's tables, built by construct() as a placeholder graph: every frame has one
  * layer of solid fill sprites (ids from 851, colour in spriteID__to__int0) and a few image
- * sprites, plus the tagged sprites that SG_Special looks for. Archetypes: 0 Flo, 1 table, 2 props
+ * sprites, plus the tagged sprites that SG_Special looks for. A frame lists its parts bottom
+ * first; SG_Presenter paints the last index first, so they are stored in reverse. Archetypes: 0 Flo, 1 table, 2 props
  * and counter food, 3 unused, 4..14 customers. Each animation has two tframes.
  */
 public class SG_Home
@@ -153,7 +154,8 @@ public class SG_Home
 			int hat = fill(12, 4, HAT_COLORS[a - 4], 0);
 			for (int anim = 0; anim < MOOD_COLORS.length; anim++)
 			{
-				int mood = moods[anim];
+				// mom and kid play 10 as their angry stand-up
+				int mood = moods[(a == 11 || a == 12) && anim == CustomerGroup.CGANIMATION_ANGRY_STANDUP_MOM_KID ? CustomerGroup.CGANIMATION_ANGRY_STANDUP : anim];
 				int[] f = new int[2];
 				for (int t = 0; t < 2; t++)
 				{
@@ -186,7 +188,7 @@ public class SG_Home
 		for (int t = 0; t < 2; t++)
 		{
 			ArrayList<Integer> s = new ArrayList<Integer>();
-			int[] base = { floLegs, -6, 8 + 2 * t, floBody, -9, -10, SPRITE_HEAD, -6, -22, leftMarker, -19, -36, rightMarker, 9, -36 };
+			int[] base = { floLegs, -6, 8 + 2 * t, floBody, -9, -10, SPRITE_HEAD, -6, -22 };
 			for (int v : base)
 				s.add(v);
 			for (int tag = TAG_ARM_DOWN; tag <= TAG_ORDER + 2; tag += 2)
@@ -197,6 +199,8 @@ public class SG_Home
 				s.add(left ? -13 - (spriteID__to__width[hands[tag]] >> 1) : 11 - (spriteID__to__width[hands[tag]] >> 1));
 				s.add(y);
 			}
+			for (int v : new int[] { leftMarker, -19, -36, rightMarker, 9, -36 })
+				s.add(v);
 			floFrames[t] = frame(ARCHETYPE_FLO, s.stream().mapToInt(Integer::intValue).toArray());
 		}
 		animation(ARCHETYPE_FLO, FLO_STAND, floFrames[0], floFrames[0], 500);
@@ -226,7 +230,7 @@ public class SG_Home
 		int line = frame(ARCHETYPE_PROPS, fill(30, 10, 0x909090, 0), -15, -10, highlight, -10, -14);
 		animation(ARCHETYPE_PROPS, PROP_CHEF_LINE, line, line, 1000);
 		animation(ARCHETYPE_PROPS, 2, line, line, 1000);
-		int food = frame(ARCHETYPE_PROPS, fill(10, 5, 0xFF9900, 0), -5, -7, SPRITE_PLATE, -8, -3, fill(10, 14, -1, -127), -5, -24);
+		int food = frame(ARCHETYPE_PROPS, SPRITE_PLATE, -8, -3, fill(10, 5, 0xFF9900, 0), -5, -7, fill(10, 14, -1, -127), -5, -24);
 		animation(ARCHETYPE_PROPS, PROP_COUNTER_FOOD, food, food, 1000);
 		int mop = frame(ARCHETYPE_PROPS, fill(4, 30, 0xE0E060, 0), -2, -30, fill(12, 8, 0x606060, 0), -6, -8, highlight, -10, -34);
 		animation(ARCHETYPE_PROPS, PROP_MOP, mop, mop, 1000);
@@ -290,9 +294,10 @@ public class SG_Home
 				archetypeID__to__layerID__to__pspriteID__to__locationY[a][f] = new int[count];
 				for (int p = 0; p < count; p++)
 				{
-					archetypeID__to__layerID__to__pspriteID__to__spriteID[a][f][p] = (short) s[3 * p];
-					archetypeID__to__layerID__to__pspriteID__to__locationX[a][f][p] = s[3 * p + 1];
-					archetypeID__to__layerID__to__pspriteID__to__locationY[a][f][p] = s[3 * p + 2];
+					int q = 3 * (count - 1 - p);
+					archetypeID__to__layerID__to__pspriteID__to__spriteID[a][f][p] = (short) s[q];
+					archetypeID__to__layerID__to__pspriteID__to__locationX[a][f][p] = s[q + 1];
+					archetypeID__to__layerID__to__pspriteID__to__locationY[a][f][p] = s[q + 2];
 				}
 			}
 		}

@@ -133,7 +133,7 @@ public class Table
 	{
 		if (needsHighchair && !sitOnHighchair)
 			DinerGame.numHighchairNeeded--;
-		needsHighchair = false;
+		needsHighchair = sitOnHighchair = false;
 		group.setAnimation(angry ? CustomerGroup.CGANIMATION_ANGRY_LEAVING : CustomerGroup.CGANIMATION_BLUR_LEAVING, 0, false, 0, SG_Presenter.DRAW_CALLBACK_SPRITE_PRE);
 		if (angry)
 			DinerGame.loseGroup(group);

@@ -3,11 +3,16 @@ package com.nordanix.android.diner2;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+
+import java.util.HashSet;
 import java.util.Random;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,6 +56,18 @@ public class PlayTest
 	private void tapLine(int row)
 	{
 		d.tap(50, DinerGame.inLineCustomerNodes[row][1] + 15);
+	}
+
+	/** The middle of a table top, where its plate and its dirty dishes lie. */
+	private int tablePixel(Table table)
+	{
+		return d.screen().getPixel(DinerGame.floNodes[table.node][0], DinerGame.floNodes[table.node][1] + 29);
+	}
+
+	/** The grill's cooking strip. */
+	private int grillPixel()
+	{
+		return d.screen().getPixel(DinerGame.floNodes[DinerGame.NODE_GRILL][0] + 20, DinerGame.floNodes[DinerGame.NODE_GRILL][1] - 23);
 	}
 
 	private Table seatFirstGroup(int node)
@@ -147,8 +164,10 @@ public class PlayTest
 	public void floServesFromOrderToPaymentAndBussesTheDishes()
 	{
 		begin();
+		int idleGrill = grillPixel();
 		Table table = seatFirstGroup(DinerGame.NODE_TABLE + 1);
 		CustomerGroup group = table.group;
+		int bareTable = tablePixel(table);
 		d.waitMs(group.getStateTime((byte) 1) + 100);
 		assertEquals(Table.STATE_ORDERING, table.state);
 
@@ -161,13 +180,17 @@ public class PlayTest
 		d.waitMs(2000);
 		assertFalse(Flo.floOrderInHand);
 		assertEquals(1, DinerGame.cookQueue.size());
-		d.waitMs(DinerUtil.DINER_OVEN_COOK_MS[0]);
+		d.waitMs(DinerUtil.DINER_OVEN_COOK_MS[0] / 2);
+		assertNotEquals(idleGrill, grillPixel());
+		d.waitMs(DinerUtil.DINER_OVEN_COOK_MS[0] / 2);
 		assertEquals(table.node, DinerGame.m_counters[0]);
 
 		d.tap(DinerGame.floNodes[1][0], 110);
 		d.waitMs(3000);
 		assertEquals(-1, DinerGame.m_counters[0]);
 		assertEquals(Table.STATE_EATING, table.state);
+		int plate = tablePixel(table);
+		assertNotEquals(bareTable, plate);
 
 		d.waitMs(group.getStateTime((byte) 5) + 100);
 		assertEquals(Table.STATE_PAYING, table.state);
@@ -178,6 +201,9 @@ public class PlayTest
 		assertEquals(score + tip + DinerUtil.DINER_SCORES[3], DinerGame.score);
 		assertNull(table.group);
 		assertEquals(Table.STATE_DIRTY, table.state);
+		int dishes = tablePixel(table);
+		assertNotEquals(bareTable, dishes);
+		assertNotEquals(plate, dishes);
 
 		tapTable(table.node);
 		d.waitMs(2000);
@@ -186,6 +212,46 @@ public class PlayTest
 		d.tap(DinerGame.floNodes[5][0], 100);
 		d.waitMs(3000);
 		assertFalse(Flo.floDishInHand);
+	}
+
+	@Test
+	public void floRaisesTheArmOfTheHandThatHolds()
+	{
+		begin();
+		Flo.take(Flo.ITEM_MOP, DinerGame.NODE_MOP);
+		Flo.take(Flo.ITEM_FOOD, DinerGame.NODE_TABLE + 1);
+		Flo.drop(0);
+		Bitmap screen = d.screen();
+		int side = Flo.sgFlo.animationSquareTransform == 2 ? -1 : 1;
+		int raisedRight = screen.getPixel(Flo.x + 11 * side, Flo.y - 14), loweredLeft = screen.getPixel(Flo.x - 13 * side, Flo.y - 2);
+		assertEquals(loweredLeft, raisedRight);
+		assertNotEquals(loweredLeft, screen.getPixel(Flo.x - 13 * side, Flo.y - 14));
+	}
+
+	/** Which pixels of a cell differ from its corner: its character's shape. */
+	private static String glyph(Bitmap image, int x, int w)
+	{
+		StringBuilder shape = new StringBuilder();
+		for (int j = 0; j < image.getHeight(); j++)
+			for (int i = x; i < x + w; i++)
+				shape.append(image.getPixel(i, j) == image.getPixel(x, 0) ? '.' : '#');
+		return shape.toString();
+	}
+
+	@Test
+	public void scoreNumbersAndUpgradeButtonShowTheirCharacters()
+	{
+		begin();
+		Set<String> score = new HashSet<String>(), numbers = new HashSet<String>();
+		for (int c = 0; c < DinerUtil.NUMBER_CHARS_FONTSCORE; c++)
+			score.add(glyph(DinerGame.imgScoreFont.bitmap, c * DinerGame.SCORE_CHAR_WIDTH, DinerGame.SCORE_CHAR_WIDTH));
+		for (DeviceImage number : DinerGame.imgNodeNumbers)
+			numbers.add(glyph(number.bitmap, 0, number.getWidth()));
+		assertEquals(DinerUtil.NUMBER_CHARS_FONTSCORE, score.size());
+		assertEquals(DinerGame.imgNodeNumbers.length, numbers.size());
+		// the word lies left of the count's button
+		int free = (DinerGame.imgUpgradeButton.getWidth() - DinerGame.imgNumberButton.getWidth()) / 2;
+		assertTrue(glyph(DinerGame.imgUpgradeButton.bitmap, 0, free).contains("#"));
 	}
 
 	@Test

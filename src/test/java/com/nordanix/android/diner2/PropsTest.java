@@ -3,7 +3,10 @@ package com.nordanix.android.diner2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
 
 import java.util.Random;
 
@@ -64,14 +67,25 @@ public class PropsTest
 		assertEquals(0, DinerGame.numUpgrades);
 	}
 
+	/** The mood marker's colour: it lies beside the head, on the side the customer faces. */
+	private static int moodPixel(Bitmap screen, SG_Presenter customer)
+	{
+		return screen.getPixel(customer.frameCX + (customer.animationSquareTransform == 2 ? -10 : 10), customer.frameCY - 18);
+	}
+
 	@Test
 	public void babySitsOnMomsLapUntilTheHighchairComes()
 	{
+		int highchairX = DinerGame.floNodes[DinerGame.NODE_TABLE + 1][0] + 40, highchairY = DinerGame.floNodes[DinerGame.NODE_TABLE + 1][1] + 50;
+		int floor = d.screen().getPixel(highchairX, highchairY);
 		Table table = seat(CustomerGroup.CGTYPE_FAMILY, 3, 1);
 		assertEquals(1, DinerGame.numHighchairNeeded);
-		d.screen();
-		assertEquals(table.group.sgMom.characterID, table.sgBaby.characterID);
+		Bitmap screen = d.screen();
+		SG_Presenter mom = table.group.sgMom;
+		assertEquals(mom.characterID, table.sgBaby.characterID);
 		assertEquals(0, table.sgBaby.frameCX);
+		// the baby's legs lie over mom's body, as her own legs lie below it
+		assertEquals(screen.getPixel(mom.frameCX, mom.frameCY + 10), screen.getPixel(mom.frameCX, mom.frameCY + 4));
 
 		tapNode(DinerGame.NODE_HIGHCHAIR, 0);
 		d.waitMs(3000);
@@ -83,6 +97,16 @@ public class PropsTest
 		assertEquals(-1, Flo.getHandId(Flo.ITEM_HIGHCHAIR));
 		d.screen();
 		assertEquals(table.sgTable.frameCX + 40, table.sgBaby.frameCX);
+
+		// an angry family: mom shows the dad's angry mood; once gone, the highchair is back
+		CustomerGroup family = table.group;
+		family.m_happiness = 0;
+		d.waitMs(100);
+		screen = d.screen();
+		assertEquals(moodPixel(screen, family.sgCustomer), moodPixel(screen, mom));
+		d.waitMs(1000);
+		assertNull(table.group);
+		assertEquals(floor, d.screen().getPixel(highchairX, highchairY));
 	}
 
 	@Test

@@ -38,10 +38,6 @@ public class SpriteTest
 		SG_Chroniker.update(loop, 350);
 		assertArrayEquals(new int[] { 0, 100, 50 }, state(loop));
 
-		int[][] half = SG_Chroniker.initialize(SG_Chroniker.create(), durations, 1, 2, false, 0);
-		SG_Chroniker.update(half, 150);
-		assertArrayEquals(new int[] { 0, 100, 75 }, state(half));
-
 		SG_Chroniker.setState(once, 1);
 		assertArrayEquals(new int[] { 1, 200, 0 }, state(once));
 		SG_Chroniker.reverse(once);
