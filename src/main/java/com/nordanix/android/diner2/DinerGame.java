@@ -391,9 +391,10 @@ public class DinerGame
 			}
 			return;
 		}
-		if (t.counterPressed)
+		if (t.counterPressed || t.state == Table.STATE_WAITING)
 		{
-			// a tap on a counter dish: fetch it, then carry it to its table
+			// a tap on a counter dish, or on a table whose dish waits there: fetch it, then carry
+			// it to its table
 			t.counterPressed = false;
 			for (int k = 0; k < DinerUtil.DINER_NUMBER_COUNTERS; k++)
 			{

@@ -32,6 +32,7 @@ public class Flo
 	public static int y;
 
 	static SG_Presenter sgFlo;
+	private static long stepRest;
 	/** Nodes still to visit, in order. */
 	static final Vector<Integer> targets = new Vector<Integer>();
 
@@ -40,6 +41,7 @@ public class Flo
 		m_floHands = new int[2];
 		m_floHandIds = new int[2];
 		targets.removeAllElements();
+		stepRest = 0;
 		x = DinerGame.floNodes[0][0];
 		y = DinerGame.floNodes[0][1];
 		sgFlo = new SG_Presenter().setArchetypeCharacter(SG_Home.ARCHETYPE_FLO, 0);
@@ -113,7 +115,10 @@ public class Flo
 			int node = targets.firstElement();
 			int dx = DinerGame.floNodes[node][0] - x;
 			int dy = DinerGame.floNodes[node][1] - y;
-			int step = SPEED * DinerUtil.DINER_WALKING_PERCENTAGES[shoesLevel] / 100 * ms / 1000;
+			// in 1/100000 px, so that the fraction of a pixel carries to the next frame
+			stepRest += SPEED * DinerUtil.DINER_WALKING_PERCENTAGES[shoesLevel] * (long) ms;
+			int step = (int) (stepRest / 100000);
+			stepRest %= 100000;
 			int distance = (int) Math.sqrt(dx * dx + dy * dy);
 			if (distance <= step)
 			{

@@ -215,6 +215,25 @@ public class PlayTest
 	}
 
 	@Test
+	public void tableTapFetchesItsDishFromTheCounter()
+	{
+		begin();
+		Table table = seatFirstGroup(DinerGame.NODE_TABLE + 1);
+		table.setState(Table.STATE_WAITING);
+		DinerGame.m_counters[2] = table.node;
+		// refused while Flo holds dirty dishes and no food
+		Flo.take(Flo.ITEM_DISHES, DinerGame.NODE_TABLE);
+		tapTable(table.node);
+		d.waitMs(3000);
+		assertEquals(table.node, DinerGame.m_counters[2]);
+		Flo.drop(0);
+		tapTable(table.node);
+		d.waitMs(3000);
+		assertEquals(-1, DinerGame.m_counters[2]);
+		assertEquals(Table.STATE_EATING, table.state);
+	}
+
+	@Test
 	public void floRaisesTheArmOfTheHandThatHolds()
 	{
 		begin();

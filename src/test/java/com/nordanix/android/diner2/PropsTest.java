@@ -180,6 +180,18 @@ public class PropsTest
 		assertEquals(2 + 2 * DinerUtil.DINER_PODIUM[3 + DinerUtil.DINER_PODIUM_IDX_HAPPY], group.m_happiness);
 	}
 
+	/** Flo's walk from the ticket to the mop, in whole frames. */
+	private int walkMs()
+	{
+		Flo.x = DinerGame.floNodes[DinerGame.NODE_TICKET][0];
+		Flo.y = DinerGame.floNodes[DinerGame.NODE_TICKET][1];
+		Flo.walkTo(DinerGame.NODE_MOP);
+		int ms = 0;
+		for (; !Flo.targets.isEmpty(); ms += GluView.FRAME_MS)
+			d.waitMs(GluView.FRAME_MS);
+		return ms;
+	}
+
 	@Test
 	public void upgradesTakeEffect()
 	{
@@ -189,8 +201,9 @@ public class PropsTest
 		int slot = DinerUtil.DINER_ENDLESS_TABLE_SPAWN[0][0][DinerUtil.IDX_DINER_ENDLESS_TABLE_SPAWN_UPGRADE_POSITIONS_START];
 		assertNotNull(DinerGame.m_tables[slot]);
 		assertTrue(DinerGame.floNodes[DinerGame.NODE_TABLE + slot][0] > 0);
+		int walk = walkMs();
 		upgrade("Shoes");
-		assertEquals(1, Flo.shoesLevel);
+		assertTrue(walkMs() < walk);
 		upgrade("Better oven");
 		assertEquals(2, DinerGame.ovenLevel);
 
