@@ -4,6 +4,8 @@ import glu.me2android.GameLet;
 import glu.me2android.lcdui.Font;
 import glu.me2android.lcdui.Graphics;
 
+import java.nio.ByteBuffer;
+
 /**
  * The static game state and the scene dispatch: masterState 1 SceneShell, 2 ScenePlay, 3
  * SceneDestroy.
@@ -62,6 +64,7 @@ public class Control
 			DeviceSound.musicOn = settings[1] != 0;
 			DeviceSound.vibrationOn = settings[2] != 0;
 			GluScores.hi_level = settings[3];
+			ScenePlay.demoTimePlayed = ByteBuffer.wrap(settings, 4, 4).getInt();
 		}
 		else
 		{
@@ -85,6 +88,8 @@ public class Control
 	public static void initDevice()
 	{
 		DeviceSound.init(GameLet._self, new int[] { 184550287, 50332553 });
+		// the menus' music, as ViewUtil's toggle plays it: it starts with the window's focus
+		DeviceSound.musicId = 50332553;
 	}
 
 	public static void setCanvasSize(int w, int h)
@@ -136,8 +141,9 @@ public class Control
 
 	public static void saveSettings()
 	{
-		GameLet.prefs_putByteArray(PREFS_SETTINGS, new byte[] { (byte) (DeviceSound.soundOn ? 1 : 0), (byte) (DeviceSound.musicOn ? 1 : 0),
-			(byte) (DeviceSound.vibrationOn ? 1 : 0), (byte) GluScores.hi_level });
+		// the settings, the highest level and the demo time used
+		GameLet.prefs_putByteArray(PREFS_SETTINGS, ByteBuffer.allocate(8).put(new byte[] { (byte) (DeviceSound.soundOn ? 1 : 0), (byte) (DeviceSound.musicOn ? 1 : 0),
+			(byte) (DeviceSound.vibrationOn ? 1 : 0), (byte) GluScores.hi_level }).putInt(ScenePlay.demoTimePlayed).array());
 	}
 
 	public static void pause()

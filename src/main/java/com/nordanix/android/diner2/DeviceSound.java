@@ -23,7 +23,7 @@ public class DeviceSound
 	private static final HashMap<Integer, Integer> samples = new HashMap<Integer, Integer>();
 	private static int effectStream;
 	static int musicStream;
-	private static int musicId;
+	static int musicId;
 
 	public static void init(Context c, int[] ids)
 	{

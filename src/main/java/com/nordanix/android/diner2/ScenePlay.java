@@ -20,7 +20,7 @@ public class ScenePlay
 
 	/** Percentages that scale customer times, from madTimeInLine on. */
 	public static int[] cheatTimeAdjustment = { 100, 100, 100, 100, 100, 100, 100, 100, 100, 100, 100 };
-	/** Demo play time used so far. */
+	/** Demo play time used so far, saved with the settings whenever play stops. */
 	public static int demoTimePlayed;
 
 	private static String[] menuPause;
@@ -66,6 +66,7 @@ public class ScenePlay
 		ViewForm.active = true;
 		Control.setCommands(1);
 		Control.sceneState = state;
+		Control.saveSettings();
 	}
 
 	private static void showSublevelStart()
@@ -93,10 +94,11 @@ public class ScenePlay
 	}
 
 	/**
-	 * Opens the pause menu while playing.
+	 * Saves the settings with the demo time used, and opens the pause menu while playing.
 	 */
 	public static void pauseGame()
 	{
+		Control.saveSettings();
 		if (Control.sceneState == ST_PLAY)
 			showPauseMenu();
 	}
@@ -207,6 +209,7 @@ public class ScenePlay
 					resources[SceneDestroy.ST_TEXT] = ResMgr.getString(R.string.GLU_STR_ANDROID_DEMO_TIME_EXPIRED_TEXT);
 					SceneDestroy.configure(new int[] { SceneDestroy.ST_TEXT, SceneDestroy.ST_UPGRADE_EXIT_PROMPT, SceneDestroy.ST_UPGRADE_OPTIONS }, resources);
 					Control.setScene(3, true);
+					Control.saveSettings();
 				}
 				break;
 

@@ -107,8 +107,9 @@ public class LicenceTest
 		properties("Glu-MRC-Enabled", "true", "Glu-MRC-URL", "http://localhost:" + silent.getLocalPort() + "/mrc?", "Glu-Demo-Enabled", "true");
 		Driver d = new Driver();
 		assertFalse(ViewForm.active);
+		// where Settings will be: the tap opens nothing yet
 		d.tap(232, 220);
-		assertEquals(1, Control.masterState);
+		assertFalse(ViewForm.active);
 		assertFalse(GameLet.mrcComplete);
 		silent.close();
 		awaitCheck(d);
@@ -120,16 +121,27 @@ public class LicenceTest
 		assertEquals(ViewUtil.ST_SETTINGS, ViewUtil.utilState);
 	}
 
-	@Test
-	public void demoTimeEndsPlayThenTheUpgradeOpensItsAddress() throws Exception
+	private static Driver play(Driver d)
 	{
-		properties("Glu-Demo-Enabled", "true", "Glu-Demo-Time-Limit", "3000");
-		Driver d = new Driver();
 		d.tapEntry("Play");
 		d.tapEntry("Corner Cafe");
 		d.tapEntry("Easy");
 		d.tap(240, 160);
-		d.waitMs(3500);
+		return d;
+	}
+
+	@Test
+	public void demoTimeEndsPlayThenTheUpgradeOpensItsAddress() throws Exception
+	{
+		properties("Glu-Demo-Enabled", "true", "Glu-Demo-Time-Limit", "3000");
+		Driver first = play(new Driver());
+		first.waitMs(2000);
+		assertEquals(2, Control.masterState);
+		// a new start, in a new process, goes on with the time used
+		first.controller.pause().stop().destroy();
+		ScenePlay.demoTimePlayed = 0;
+		Driver d = play(new Driver());
+		d.waitMs(1500);
 		assertEquals(3, Control.masterState);
 		assertEquals("The demo time is over.", d.entries()[0]);
 		d.softKey(true);

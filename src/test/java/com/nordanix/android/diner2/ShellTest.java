@@ -90,6 +90,7 @@ public class ShellTest
 		Driver again = new Driver();
 		assertTrue(DeviceSound.soundOn);
 		assertTrue(DeviceSound.musicOn);
+		assertNotEquals(0, DeviceSound.musicStream);
 		again.tapEntry("Settings");
 		again.tapEntry("Sound");
 		assertArrayEquals(new String[] { "Sound on", "Music on" }, again.entries());
