@@ -579,11 +579,9 @@ public class DinerGame
 			return 22;
 		if (score - levelStartScore >= sublevelInfo()[DinerUtil.IDX_DINER_ENDLESS_SUBLEVEL_CLEARSCORE_DELTA])
 		{
+			// ScenePlay saves it as play stops
 			if (sublevel + 1 > GluScores.hi_level)
-			{
 				GluScores.hi_level = sublevel + 1;
-				Control.saveSettings();
-			}
 			sublevel++;
 			numUpgrades = Math.min(numUpgrades + 1, DinerUtil.ENDLESS_MAX_UPGRADES);
 			return 19;

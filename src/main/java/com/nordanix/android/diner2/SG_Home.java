@@ -7,8 +7,9 @@ import java.util.Arrays;
  * The sprite graph's tables, built by construct() as a placeholder graph: every frame has one
  * layer of solid fill sprites (ids from 851, colour in spriteID__to__int0) and a few image
  * sprites, plus the tagged sprites that SG_Special looks for. A frame lists its parts bottom
- * first; SG_Presenter paints the last index first, so they are stored in reverse. Archetypes: 0 Flo, 1 table, 2 props
- * and counter food, 3 unused, 4..14 customers. Each animation has two tframes.
+ * first; SG_Presenter paints the last index first, so they are stored in reverse. Archetypes:
+ * 0 Flo, 1 table, 2 props and counter food, 3 unused, 4..14 customers. Each animation has two
+ * tframes.
  */
 public class SG_Home
 {

@@ -66,7 +66,6 @@ public class ScenePlay
 		ViewForm.active = true;
 		Control.setCommands(1);
 		Control.sceneState = state;
-		Control.saveSettings();
 	}
 
 	private static void showSublevelStart()
@@ -209,8 +208,10 @@ public class ScenePlay
 					resources[SceneDestroy.ST_TEXT] = ResMgr.getString(R.string.GLU_STR_ANDROID_DEMO_TIME_EXPIRED_TEXT);
 					SceneDestroy.configure(new int[] { SceneDestroy.ST_TEXT, SceneDestroy.ST_UPGRADE_EXIT_PROMPT, SceneDestroy.ST_UPGRADE_OPTIONS }, resources);
 					Control.setScene(3, true);
-					Control.saveSettings();
 				}
+				// play stopped: the game is over, the sublevel cleared or the demo time up
+				if (Control.sceneState != ST_PLAY)
+					Control.saveSettings();
 				break;
 
 			case ST_SUBLEVEL_START:
