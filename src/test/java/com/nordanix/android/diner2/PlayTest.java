@@ -268,9 +268,10 @@ public class PlayTest
 			numbers.add(glyph(number.bitmap, 0, number.getWidth()));
 		assertEquals(DinerUtil.NUMBER_CHARS_FONTSCORE, score.size());
 		assertEquals(DinerGame.imgNodeNumbers.length, numbers.size());
-		// the word lies left of the count's button
-		int free = (DinerGame.imgUpgradeButton.getWidth() - DinerGame.imgNumberButton.getWidth()) / 2;
-		assertTrue(glyph(DinerGame.imgUpgradeButton.bitmap, 0, free).contains("#"));
+		// the word lies under the count's button, drawn 3 px below the top
+		Bitmap button = DinerGame.imgUpgradeButton.bitmap;
+		int below = 3 + DinerGame.imgNumberButton.getHeight();
+		assertTrue(glyph(Bitmap.createBitmap(button, 0, below, button.getWidth(), button.getHeight() - below), 0, button.getWidth()).contains("#"));
 	}
 
 	@Test

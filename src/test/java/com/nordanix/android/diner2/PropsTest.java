@@ -125,8 +125,12 @@ public class PropsTest
 		d.waitMs(DinerUtil.DINER_SPILL_TIMER);
 		assertEquals(happiness - DinerUtil.DINER_SPILL_EFFECT, table.group.m_happiness);
 
-		tapNode(DinerGame.NODE_MOP, 0);
+		// with an upgrade waiting, a tap on the mop's middle still fetches it
+		DinerGame.numUpgrades = 1;
+		d.tap(300, 295);
 		d.waitMs(3000);
+		assertEquals(ScenePlay.ST_PLAY, Control.sceneState);
+		assertTrue(Flo.getHandId(Flo.ITEM_MOP) != -1);
 		tapNode(table.node, 20);
 		d.waitMs(3000);
 		assertFalse(table.spilled);
