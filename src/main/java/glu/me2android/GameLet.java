@@ -262,6 +262,7 @@ implements SensorListener
   {
 	Log.d("DD2", "~~ SAVING instance STATE...");
 	super.onSaveInstanceState( savedInstanceState );
+	savedInstanceState.putBoolean( BUNDLE_RESTORE, true );
   }
 
   public void setVersion(PackageManager packageManager) {
@@ -400,6 +401,9 @@ implements SensorListener
 	gameStopped = false;
 
 	DeviceSound.stopSound();
+	if(USE_ACCELEROMETER) {
+		((SensorManager) getSystemService(SENSOR_SERVICE)).unregisterListener(this);
+	}
 
 	super.onDestroy();
   }
@@ -558,7 +562,7 @@ implements SensorListener
   		} else {
   			view.loadUrl(url);
   		}
-  		return false;
+  		return true;
   	}
 
   	// Handle the back key press: if the browser can go back to a previous page in the history then go back to it,

@@ -182,7 +182,7 @@ public class DinerUtil {
                 0 },
                 //sublevel1
                     { 1500, 13000,
-                        50, 0, 20, 0, 30, 20, 0 },
+                        50, 0, 0, 0, 30, 20, 0 },
                 //sublevel2
                     { 2500, 12000,
                 40, 0, 0, 20, 20, 20, 0 },
@@ -225,7 +225,7 @@ public class DinerUtil {
                         30, 0, 30, 20, 0, 0, 20},
                     //sublevel6
                     { 16000, 7500,
-                        30,0,0,20,20,0,0},
+                        30,0,0,20,20,30,0},
                     //sublevel7
                     { 19500, 7000,
                         40,0,20,0,20,0,20},
@@ -292,13 +292,14 @@ public class DinerUtil {
 
     /**
      * Maps seats 1..6 to an index. Seat 1 gives 0, seats 2 and 3 give maxChairs - 1, seats 4 and 5
-     * give maxChairs - 2, and seat 6 gives maxChairs - 3. With 6 chairs, seat 4 gives 4.
+     * give maxChairs - 2, and seat 6 gives maxChairs - 3. With 6 chairs, seat 4 gives 4. A seat
+     * above maxChairs gives -1.
      */
     public static int getDefaultPosition(final int maxChairs, final int requestedPosition) {
         int retVal = 0;
 
         if (maxChairs < requestedPosition) {
-            retVal = -1;
+            return -1;
         }
 
         switch (requestedPosition) {
@@ -342,11 +343,11 @@ public class DinerUtil {
 
     /**
      * The frame rises as timeLeft falls and stays on the last frame once time is negative. With 4
-     * frames and totalTime 1000, timeLeft 500 gives 3 - 2 = 1 and timeLeft 0 gives 3. A totalTime
-     * of 0 with non-negative timeLeft throws ArithmeticException.
+     * frames and totalTime 1000, timeLeft 500 gives 3 - 2 = 1, timeLeft 0 gives 3 and timeLeft 1000
+     * gives frame 0. A totalTime of 0 with non-negative timeLeft throws ArithmeticException.
      */
     public static int getCurrentFrame(final int numFrames, final int timeLeft, final int totalTime) {
-        return (timeLeft < 0) ? (numFrames - 1) : (numFrames - 1 - (numFrames * timeLeft) / totalTime);
+        return (timeLeft < 0) ? (numFrames - 1) : Math.max(0, numFrames - 1 - (numFrames * timeLeft) / totalTime);
     }
 
     /**

@@ -119,10 +119,10 @@ public class SceneDestroy
 	{
 		ViewForm.repaintView = true;
 		TouchManager.clearPointer();
-		// Bit 2 is always set. Bit 1 is added unless the next path entry is ST_SHELL, and the
-		// upgrade states override the value with 3.
+		// Bit 2 is always set. Bit 1 is added unless the next path entry is ST_SHELL (none follows
+		// the last entry), and the upgrade states override the value with 3.
 		int cmds = 2;
-		if (exitPath[exitPathIndex] != ST_SHELL)
+		if (exitPathIndex >= exitPath.length || exitPath[exitPathIndex] != ST_SHELL)
 			cmds |= 1;
 		switch (newState)
 		{

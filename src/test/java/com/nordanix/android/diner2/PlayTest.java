@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Random;
 import java.util.Set;
@@ -95,6 +96,9 @@ public class PlayTest
 	public void groupsJoinTheLineAndAngryOnesLeaveWithAStar()
 	{
 		begin();
+		for (int[][] difficulty : DinerUtil.DINER_ENDLESS_SUBLEVEL)
+			for (int[] sublevel : difficulty)
+				assertEquals(100, Arrays.stream(sublevel, DinerUtil.IDX_DINER_ENDLESS_SUBLEVEL_CUSTOMER_INDEX, sublevel.length).sum());
 		CustomerGroup group = waitForGroup();
 		assertEquals(CustomerGroup.STATE_INLINE, group.m_state);
 		assertEquals(CustomerGroup.BEGINNING_HAPPINESS, group.m_happiness);
@@ -180,6 +184,7 @@ public class PlayTest
 		d.waitMs(2000);
 		assertFalse(Flo.floOrderInHand);
 		assertEquals(1, DinerGame.cookQueue.size());
+		assertEquals(0, DinerUtil.getCurrentFrame(2, DinerUtil.DINER_OVEN_COOK_MS[0], DinerUtil.DINER_OVEN_COOK_MS[0]));
 		d.waitMs(DinerUtil.DINER_OVEN_COOK_MS[0] / 2);
 		assertNotEquals(idleGrill, grillPixel());
 		d.waitMs(DinerUtil.DINER_OVEN_COOK_MS[0] / 2);

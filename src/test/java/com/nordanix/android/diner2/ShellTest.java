@@ -7,13 +7,19 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+
 import glu.me2android.GameLet;
 
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSensor;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -137,7 +143,10 @@ public class ShellTest
 	@Test
 	public void exitAsksAndNoReturnsYesCloses()
 	{
+		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		Driver d = new Driver();
+		assertEquals(1, shadowOf(sensors).getListeners().size());
 		d.tapEntry("Exit");
 		assertEquals(3, Control.masterState);
 		assertEquals("Are you sure?", ViewForm.title);
@@ -151,5 +160,7 @@ public class ShellTest
 		d.tapEntry("Exit");
 		d.tapEntry("Yes");
 		assertTrue(d.activity.isFinishing());
+		d.controller.pause().stop().destroy();
+		assertTrue(shadowOf(sensors).getListeners().isEmpty());
 	}
 }
