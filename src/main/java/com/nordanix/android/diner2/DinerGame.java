@@ -256,7 +256,7 @@ public class DinerGame
 				break;
 			}
 		}
-		int size = type == CustomerGroup.CGTYPE_FAMILY ? CustomerGroup.CUSTOMER_FAMILY_SIZE : 1 + random.nextInt(DinerUtil.ELDLESS_NUMBER_CHAIRS);
+		int size = type == CustomerGroup.CGTYPE_FAMILY ? CustomerGroup.CUSTOMER_FAMILY_SIZE : 1 + random.nextInt(DinerUtil.ENDLESS_NUMBER_CHAIRS);
 		int[] colors = new int[6];
 		for (int i = 0; i < size; i++)
 			colors[i] = 1 + random.nextInt(5);

@@ -38,7 +38,7 @@ public class DinerUtil {
     public final static int ENDLESS_MAX_SUBLEVELS = 9;
     public final static int ENDLESS_MAX_UPGRADES = 3;
     public final static int DINER_TABLENODE_KEYPAD_MAP_OFFSET = 7;
-    public final static int ELDLESS_NUMBER_CHAIRS = 4;
+    public final static int ENDLESS_NUMBER_CHAIRS = 4;
     public final static int ENDLESS_CUSTOMERTYPE_OFFSET = 1;
     public final static int ENDLESS_MAX_STARS = 5;
     public static int[][][] DINER_ENDLESS_SUBLEVEL;
@@ -478,8 +478,7 @@ public class DinerUtil {
         if (forUpgradeReminder) {
             // Values above 10 place the button with a fixed anchor, ignoring the anchor argument.
             if (number > 10) {
-                final DeviceImage imgNumberButton = DinerGame.imgNumberButton;
-                imgNumberButton.drawImage(g, x, y, 17); // TOP | HCENTER
+                DinerGame.imgNumberButton.drawImage(g, x, y, Graphics.TOP | Graphics.HCENTER);
 
             } else {
                 DinerGame.imgNumberButton.drawImage(g, x, y, anchor);
