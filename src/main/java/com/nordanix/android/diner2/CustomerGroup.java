@@ -368,10 +368,9 @@ public class CustomerGroup {
 		m_madCountdown = CUSTOMER_TYPEINFO[m_type][INFO_IDX_madTimeInLine];
 		
 		boolean played = false;
-		// The literal 10 matches MAX_HAPPINESS and caps happiness there. For example, 8 + 5 gives
-		// 10.
-		if( m_happiness != 10 && h != 0 ){
-			m_happiness = Math.min( m_happiness + h, 10 );	
+		// Happiness is capped at MAX_HAPPINESS. For example, 8 + 5 gives 10.
+		if( m_happiness != MAX_HAPPINESS && h != 0 ){
+			m_happiness = Math.min( m_happiness + h, MAX_HAPPINESS );	
 			if( m_state == CustomerGroup.STATE_INLINE )
 			{
 				setAnimation(CGANIMATION_HUD_HAPPY_ANIM, 0, false, 0, 0);
@@ -770,7 +769,7 @@ public class CustomerGroup {
 	public void drawCustomerLine(Graphics g, int x, int y, boolean selected, boolean dirty)
 	{
 		int drawXoffset = x;
-		int drawYoffset = y+0;
+		int drawYoffset = y;
 		
 		drawXoffset += slideXOffset;
 		drawYoffset += slideYOffset;
@@ -781,8 +780,7 @@ public class CustomerGroup {
 		}
 		else
 		{
-			// 20 is TOP | LEFT, the same anchor as the selected frame.
-			imgQueueFrame.drawImage(g, drawXoffset, drawYoffset, 20);
+			imgQueueFrame.drawImage(g, drawXoffset, drawYoffset, Graphics.TOP | Graphics.LEFT);
 		}
 		drawXoffset += customerInLineWidth >> 1;
 		
@@ -809,12 +807,12 @@ public class CustomerGroup {
 			{
 				if(i+1 > m_size>>1)
 				{
-					imgHudDots[m_colors[i]-1].drawImage(g, drawXoffset-1, drawYoffset - (imgHudDots[0].getHeight()+1) * dotY, 24);
+					imgHudDots[m_colors[i]-1].drawImage(g, drawXoffset-1, drawYoffset - (imgHudDots[0].getHeight()+1) * dotY, Graphics.TOP | Graphics.RIGHT);
 					dotY++;
 				}
 				else
 				{
-					imgHudDots[m_colors[i]-1].drawImage(g, drawXoffset+1, drawYoffset - (imgHudDots[0].getHeight()+1) * dotY , 20);
+					imgHudDots[m_colors[i]-1].drawImage(g, drawXoffset+1, drawYoffset - (imgHudDots[0].getHeight()+1) * dotY , Graphics.TOP | Graphics.LEFT);
 					dotY--;
 				}
 				
@@ -846,11 +844,11 @@ public class CustomerGroup {
 		//draw left cap
 		if(m_state == STATE_ONTABLE)
 		{
-			imgMoodBarHeart.drawImage(g, x, y, 24);
+			imgMoodBarHeart.drawImage(g, x, y, Graphics.TOP | Graphics.RIGHT);
 		}
 		else
 		{
-			imgMoodBarLeft.draw(g, x, y, 24, 4);
+			imgMoodBarLeft.draw(g, x, y, Graphics.TOP | Graphics.RIGHT, 4);
 		}
 	
 		//draw status bar
@@ -868,7 +866,7 @@ public class CustomerGroup {
 		if(m_state != STATE_ONTABLE)
 		{
 		//draw right cap
-			imgMoodBarLeft.draw(g, x, y+length+1, 24, 6);
+			imgMoodBarLeft.draw(g, x, y+length+1, Graphics.TOP | Graphics.RIGHT, 6);
 		}
 		else
 		{

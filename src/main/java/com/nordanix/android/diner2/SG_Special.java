@@ -1,5 +1,7 @@
 package com.nordanix.android.diner2;
 
+import glu.me2android.lcdui.Graphics;
+
 /**
  * Hooks called from SG_Presenter traversal. currentTableIndex and currentCounterFoodIndex must
  * point at the right table and counter before the matching presenters draw.
@@ -40,10 +42,10 @@ public class SG_Special
 			if (tag == -127)
 			{
 				// A hand value of 3 replaces the marker sprite with a number image. m_floHandIds
-				// must then be at least 7 for the index to be valid.
+				// must then be at least the keypad map offset (7) for the index to be valid.
 				if(Flo.m_floHands[0] == 3)
 				{
-					DinerGame.imgNodeNumbers[Flo.m_floHandIds[0] - 7].drawImage(sgPresenter.graphics, x, y + 1, 3);
+					DinerGame.imgNodeNumbers[Flo.m_floHandIds[0] - DinerUtil.DINER_TABLENODE_KEYPAD_MAP_OFFSET].drawImage(sgPresenter.graphics, x, y + 1, Graphics.HCENTER | Graphics.VCENTER);
 				}
 				skip = true;
 			}
@@ -51,7 +53,7 @@ public class SG_Special
 			{
 				if(Flo.m_floHands[1] == 3)
 				{
-					DinerGame.imgNodeNumbers[Flo.m_floHandIds[1] - 7].drawImage(sgPresenter.graphics, x, y + 1, 3);
+					DinerGame.imgNodeNumbers[Flo.m_floHandIds[1] - DinerUtil.DINER_TABLENODE_KEYPAD_MAP_OFFSET].drawImage(sgPresenter.graphics, x, y + 1, Graphics.HCENTER | Graphics.VCENTER);
 				}
 				skip = true;
 			}
@@ -207,8 +209,9 @@ public class SG_Special
 			}
 			else if(tag == -127)
 			{
-				// The counter value must be at least 7 for the image index to be valid.
-				DinerGame.imgNodeNumbers[DinerGame.m_counters[currentCounterFoodIndex] - 7].drawImage(sgPresenter.graphics, x, y + 1, 3);
+				// The counter value must be at least the keypad map offset (7) for the image index to
+				// be valid.
+				DinerGame.imgNodeNumbers[DinerGame.m_counters[currentCounterFoodIndex] - DinerUtil.DINER_TABLENODE_KEYPAD_MAP_OFFSET].drawImage(sgPresenter.graphics, x, y + 1, Graphics.HCENTER | Graphics.VCENTER);
 				skip = true;
 			}
 		}
