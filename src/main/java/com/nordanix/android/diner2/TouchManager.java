@@ -48,8 +48,6 @@ public class TouchManager
 				switch(Control.sceneState){
 					//Touching the status bar at bottom of screen in customer selection mode
 						case 0:
-							int bar0X = DinerGame.inLineCustomerNodes[0][0];
-							int bar0Y = DinerGame.inLineCustomerNodes[0][1];
 							//Touch screen for customer selection
 							if(x<=CustomerGroup.customerInLineBarWidth ){
 								// Rows count upward from 74 px above the bottom edge. For example,

@@ -7,11 +7,8 @@ import java.util.Vector;
  * the settings and sound menus and the confirmation of clearing saved scores.
  */
 public class ViewUtil {
-	/**
-	 * Passing SET_VIBRATE (false) to setSoundVibrate toggles music, not vibration.
-	 */
 	private static final boolean SET_SOUND = true;
-	private static final boolean SET_VIBRATE = !SET_SOUND;
+	private static final boolean SET_MUSIC = !SET_SOUND;
 
 	public static final int ST_INSTRUCTIONS = 0;
 	public static final int ST_SETTINGS = 1;
@@ -318,8 +315,8 @@ public class ViewUtil {
 					{
 						// lastSelected keeps the cursor on the toggled entry when the menu is
 						// rebuilt.
-						final boolean sound = selection.startsWith(textSound) ? SET_SOUND : SET_VIBRATE;
-						setSoundVibrate(sound);
+						final boolean sound = selection.startsWith(textSound) ? SET_SOUND : SET_MUSIC;
+						setSoundOrMusic(sound);
 						lastSelected = ViewForm.getSelectionIndex();
 						setup(ST_SOUND, textSound, null);
 						break;
@@ -358,7 +355,7 @@ public class ViewUtil {
 		}
 	}
 
-	private static void setSoundVibrate(boolean bSound)
+	private static void setSoundOrMusic(boolean bSound)
 	{
 		if (bSound)
 		{
