@@ -504,12 +504,7 @@ implements SensorListener
 
   public static final InputStream getStream( int resId )
   {
-	InputStream is = null;
-
-	Resources res = _self.getResources();
-	is = res.openRawResource( resId );
-
-	return is;
+	return _self.getResources().openRawResource( resId );
   }
 
   public static final int getResourceID(String fname)

@@ -299,10 +299,9 @@ public class SG_Presenter
 									// animation 2 on sprite transform 4 gives (2<<1)&2=0 and
 									// (2>>1)&1=1, so final=1. With sprite transform 0, final
 									// equals the animation transform.
-									int finalSquareTransform = 0
-										| (((animationSquareTransform << (spriteSquareTransform >> 2))
+									int finalSquareTransform = ((animationSquareTransform << (spriteSquareTransform >> 2))
 											& 2) | ((animationSquareTransform >> (spriteSquareTransform >> 2))
-											& 1) | (animationSquareTransform & 4));
+											& 1) | (animationSquareTransform & 4);
 
 									DeviceImage image = SG_Home.imagespriteID__to__image[spriteID];
 
