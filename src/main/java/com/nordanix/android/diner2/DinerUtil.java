@@ -368,11 +368,11 @@ public class DinerUtil {
     //checks for the end of an animation naively
     public static boolean isAnimationDone(final SG_Presenter animReference) {
         {
-            // Requires [0][8] to be one below [0][7] and [0][10] to equal [0][9]. It also requires
-            // more than one frame, so one-frame animations never report done here.
-            return (animReference.chroniker[0][8] == animReference.chroniker[0][7]
+            // Requires the last tframe with its time run out. It also requires more than one frame,
+            // so one-frame animations never report done here.
+            return (animReference.chroniker[0][SG_Chroniker.TFRAME] == animReference.chroniker[0][SG_Chroniker.COUNT]
                     - 1)
-                    && ((animReference.chroniker[0][10] == animReference.chroniker[0][9]))
+                    && ((animReference.chroniker[0][SG_Chroniker.TIME] == animReference.chroniker[0][SG_Chroniker.DURATION]))
                     && (SG_Home.archetypeID__to__animationID__to__tframeCount[animReference.archetypeID][animReference.animationID] > 1);
         }
 
@@ -382,9 +382,9 @@ public class DinerUtil {
      */
     public static boolean isSingleFrameAnimationDone(final SG_Presenter animReference) {
         {
-           return  animReference.chroniker[0][8] == animReference.chroniker[0][7]
+           return  animReference.chroniker[0][SG_Chroniker.TFRAME] == animReference.chroniker[0][SG_Chroniker.COUNT]
                     - 1
-                    && (animReference.chroniker[0][10] == animReference.chroniker[0][9]);
+                    && (animReference.chroniker[0][SG_Chroniker.TIME] == animReference.chroniker[0][SG_Chroniker.DURATION]);
         }
 
     }

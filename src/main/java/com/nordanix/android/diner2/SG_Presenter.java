@@ -191,16 +191,15 @@ public class SG_Presenter
 	public boolean hasFinished()
 	{
 		// checks the chroniker state row for the end of the last tframe
-		return (((chroniker[0][1] == 0) && chroniker[0][8] == chroniker[0][7] - 1) && chroniker[0][10] == chroniker[0][9]);
+		return (((chroniker[0][SG_Chroniker.LOOP] == 0) && chroniker[0][SG_Chroniker.TFRAME] == chroniker[0][SG_Chroniker.COUNT] - 1) && chroniker[0][SG_Chroniker.TIME] == chroniker[0][SG_Chroniker.DURATION]);
 	}
 
 	private void traverseCurrentFrame(int traverseMode)
 	{
 		if (animationID != -1)
 		{
-			// chroniker[0][8] is the current tframe index; it maps to the frame whose layers are
-			// drawn.
-			int frameID = SG_Home.archetypeID__to__animationID__to__tframeID__to__frameID[archetypeID][animationID][chroniker[0][8]];
+			// The current tframe index maps to the frame whose layers are drawn.
+			int frameID = SG_Home.archetypeID__to__animationID__to__tframeID__to__frameID[archetypeID][animationID][chroniker[0][SG_Chroniker.TFRAME]];
 			// Layers and sprites are walked from the last index down to 0, so index 0 is painted
 			// last, on top.
 			for (int olayerID = SG_Home.archetypeID__to__frameID__to__olayerCount[archetypeID][frameID] - 1; olayerID >= 0; olayerID--)
