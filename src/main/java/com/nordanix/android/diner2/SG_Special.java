@@ -41,9 +41,9 @@ public class SG_Special
 		{
 			if (tag == -127)
 			{
-				// A hand value of 3 replaces the marker sprite with a number image. m_floHandIds
+				// A held order replaces the marker sprite with a number image. m_floHandIds
 				// must then be at least the keypad map offset (7) for the index to be valid.
-				if(Flo.m_floHands[0] == 3)
+				if(Flo.m_floHands[0] == Flo.ITEM_ORDER)
 				{
 					DinerGame.imgNodeNumbers[Flo.m_floHandIds[0] - DinerUtil.DINER_TABLENODE_KEYPAD_MAP_OFFSET].drawImage(sgPresenter.graphics, x, y + 1, Graphics.HCENTER | Graphics.VCENTER);
 				}
@@ -51,7 +51,7 @@ public class SG_Special
 			}
 			else if (tag == -125)
 			{
-				if(Flo.m_floHands[1] == 3)
+				if(Flo.m_floHands[1] == Flo.ITEM_ORDER)
 				{
 					DinerGame.imgNodeNumbers[Flo.m_floHandIds[1] - DinerUtil.DINER_TABLENODE_KEYPAD_MAP_OFFSET].drawImage(sgPresenter.graphics, x, y + 1, Graphics.HCENTER | Graphics.VCENTER);
 				}

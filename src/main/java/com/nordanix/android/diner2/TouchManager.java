@@ -33,7 +33,7 @@ public class TouchManager
 		m_pointerPressed = true;
 		
 		// Capture the event for the game state
-		if(Control.sceneState == 22 || Control.sceneState == 18 || Control.sceneState == 19){
+		if(Control.sceneState == ScenePlay.ST_GAME_OVER || Control.sceneState == ScenePlay.ST_SUBLEVEL_START || Control.sceneState == ScenePlay.ST_SUBLEVEL_RESULT){
 			// In these scenes a press only latches 16, and the pointer coordinates are left
 			// unchanged.
 			Control.setKeyLatch(16);
@@ -47,7 +47,7 @@ public class TouchManager
 			if(Control.masterState==2){
 				switch(Control.sceneState){
 					//Touching the status bar at bottom of screen in customer selection mode
-						case 0:
+						case ScenePlay.ST_PLAY:
 							//Touch screen for customer selection
 							if(x<=CustomerGroup.customerInLineBarWidth ){
 								// Rows count upward from 74 px above the bottom edge. For example,
@@ -75,8 +75,8 @@ public class TouchManager
 								ViewForm.pointerX = ViewForm.pointerY = 0;
 								return;
 							}
-							int flox = DinerGame.floNodes[0][0];
-							int floy = DinerGame.floNodes[0][1];
+							int flox = DinerGame.floNodes[DinerGame.NODE_TICKET][0];
+							int floy = DinerGame.floNodes[DinerGame.NODE_TICKET][1];
 							int x1=0,y1=0;
 							//Flo ticket
 							if( x >= (flox - 21) &&
@@ -89,8 +89,8 @@ public class TouchManager
 								DinerGame.setPropTouched(flox,  y1);
 							} else {
 								//Left Hand counter touch check
-								flox = DinerGame.floNodes[6][0];
-								floy = DinerGame.floNodes[6][1];
+								flox = DinerGame.floNodes[DinerGame.NODE_DRINKS][0];
+								floy = DinerGame.floNodes[DinerGame.NODE_DRINKS][1];
 								int x0 = flox - (DinerGame.imgBackgroundCounterTop.getWidth()/6);
 								// The drink box is centred vertically on the counter top, which is
 								// the combined height of the top and kitchen images. It spans the
@@ -113,8 +113,8 @@ public class TouchManager
 									DinerGame.setPropTouched(flox, y0);
 								}
 								else{
-									flox = DinerGame.floNodes[7][0];
-									floy = DinerGame.floNodes[7][1];
+									flox = DinerGame.floNodes[DinerGame.NODE_GRILL][0];
+									floy = DinerGame.floNodes[DinerGame.NODE_GRILL][1];
 									//grill touch check
 									if(x>=(flox-(10)) && x<=(flox+50) &&
 											y>=(floy-(50)) && y<=(floy+10)	)
@@ -129,7 +129,7 @@ public class TouchManager
 										boolean validTable = true;
 										int touchedNode;
 										//Table touch check
-										for(touchedNode=8;touchedNode<14;touchedNode++)
+										for(touchedNode=DinerGame.NODE_TABLE;touchedNode<DinerGame.NODE_PODIUM;touchedNode++)
 										{
 											flox = DinerGame.floNodes[touchedNode][0];
 											floy = DinerGame.floNodes[touchedNode][1];
@@ -142,9 +142,8 @@ public class TouchManager
 												for(int k=0;k<4;k++)
 												{
 													// A table that is also a counter's node is refused
-													// when hand 6 is empty, hand 7 is held and hand 5 is
-													// empty.
-													if(DinerGame.m_counters[k] == touchedNode && Flo.getHandId(6) == -1 && Flo.getHandId(7) != -1)
+													// while Flo holds dishes and neither food nor item 5.
+													if(DinerGame.m_counters[k] == touchedNode && Flo.getHandId(Flo.ITEM_FOOD) == -1 && Flo.getHandId(Flo.ITEM_DISHES) != -1)
 													{
 														if(Flo.getHandId(5) == -1)
 															validTable = false;
@@ -169,13 +168,13 @@ public class TouchManager
 											{
 												// Counter j maps to m_counters[j-1]. The touch is
 												// taken only if that node has a table that is not
-												// yet pressed or still has food queued, and hand 0
-												// is held.
+												// yet pressed or still has food queued, and Flo has
+												// a free hand.
 												int leftIndex = DinerGame.getTableIdx(DinerGame.m_counters[j-1]);
 
 												if(leftIndex != -1
 														&& ((DinerGame.m_tables[leftIndex].counterPressed == false) || DinerGame.m_tables[leftIndex].foodInQueue)
-														&& Flo.getHandId(0) != -1)
+														&& Flo.getHandId(Flo.ITEM_EMPTY) != -1)
 												{
 													touchedNode = DinerGame.m_counters[j-1];
 													y0 = y0 + 21;
@@ -189,14 +188,14 @@ public class TouchManager
 										}
 
 										//counter line on the chef side
-										flox = DinerGame.floNodes[5][0];
-										floy = DinerGame.floNodes[5][1];
+										flox = DinerGame.floNodes[DinerGame.NODE_CHEF_LINE][0];
+										floy = DinerGame.floNodes[DinerGame.NODE_CHEF_LINE][1];
 										if(x>=(flox-20) && x<=(flox+20) &&
 												y<floy
 
 										)
 										{
-											touchedNode = 5;
+											touchedNode = DinerGame.NODE_CHEF_LINE;
 											if(DinerGame.snackPercentage>0){
 												y0 = (DinerGame.imgBackgroundTop.getHeight() + DinerGame.imgBackgroundKitchen.getHeight())-((DinerGame.imgBackgroundCounterTop.getHeight()/2));
 												y0 = y0 + 21;
@@ -213,7 +212,7 @@ public class TouchManager
 										// to default.
 										switch(touchedNode)
 										{
-										case 5:
+										case DinerGame.NODE_CHEF_LINE:
 											Control.setKeyLatch(262144);
 											break;
 										case 8:
