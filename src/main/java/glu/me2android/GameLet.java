@@ -29,6 +29,7 @@ import com.nordanix.android.diner2.GluString;
 import com.nordanix.android.diner2.GluView;
 import com.nordanix.android.diner2.RR;
 import com.nordanix.android.diner2.ResMgr;
+import com.nordanix.android.diner2.ScenePlay;
 import com.nordanix.android.diner2.SceneShell;
 import com.nordanix.android.diner2.TouchManager;
 import com.nordanix.android.diner2.ViewForm;
@@ -466,7 +467,7 @@ implements SensorListener
 	accelMagnitude = (float) Math.sqrt(sumOfSquares);
 
 		//Start game
-		if(Control.masterState == 2 && Control.sceneState == 0) {
+		if(Control.masterState == 2 && Control.sceneState == ScenePlay.ST_PLAY) {
 		currentThreshold = Math.abs(GRAVITY - accelMagnitude);
 			if(currentThreshold > SHAKE_THRESHOLD) {
 				Control.setKeyLatch(524288);

@@ -37,7 +37,7 @@ public class SG_Special
 		boolean skip = false;
 		byte tag = SG_Home.spriteID__to__tag[spriteID];
 
-		if (sgPresenter.archetypeID == 0)
+		if (sgPresenter.archetypeID == SG_Home.ARCHETYPE_FLO)
 		{
 			if (tag == -127)
 			{
@@ -69,7 +69,7 @@ public class SG_Special
 				}
 			}
 		}
-		else if (sgPresenter.archetypeID == 1)
+		else if (sgPresenter.archetypeID == SG_Home.ARCHETYPE_TABLE)
 		{
 			skip = DinerGame.m_tables[currentTableIndex].drawTablePieces(sgPresenter.graphics, spriteID, x, y, tag);
 		}
@@ -135,7 +135,7 @@ public class SG_Special
 				}
 			}
 		}
-		else if(sgPresenter.archetypeID == 2)
+		else if(sgPresenter.archetypeID == SG_Home.ARCHETYPE_PROPS)
 		{
 			if(tag == 1)
 			{
