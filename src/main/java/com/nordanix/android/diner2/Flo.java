@@ -42,8 +42,8 @@ public class Flo
 		m_floHandIds = new int[2];
 		targets.removeAllElements();
 		stepRest = 0;
-		x = DinerGame.floNodes[0][0];
-		y = DinerGame.floNodes[0][1];
+		x = DinerGame.floNodes[DinerGame.NODE_TICKET][0];
+		y = DinerGame.floNodes[DinerGame.NODE_TICKET][1];
 		sgFlo = new SG_Presenter().setArchetypeCharacter(SG_Home.ARCHETYPE_FLO, 0);
 		sgFlo.setAnimation(SG_Home.FLO_STAND, 0, true, 0, SG_Presenter.DRAW_CALLBACK_SPRITE_PRE);
 		updateHands();
